@@ -1,0 +1,124 @@
+package com.obroro.phonebook.api.controllers;
+
+import com.obroro.phonebook.api.csv.ETypeFile;
+import com.obroro.phonebook.api.csv.JCSVExport;
+import com.obroro.phonebook.api.csv.JCSVExporterFile;
+import com.obroro.phonebook.api.csv.JCSVImport;
+import com.obroro.phonebook.api.csv.JCSVImporterFile;
+import com.obroro.phonebook.api.csv.JContactCSV;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.apache.commons.io.IOUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.CacheControl;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.CrossOrigin;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.multipart.MultipartFile;
+
+@RestController
+@RequestMapping("/api/v1/csv")
+@CrossOrigin(origins = "*")
+public class JCSVController {
+
+    private String path = "/usr/local/obroro/phonebook";
+
+    @Autowired
+    JCSVImporterFile importer;
+    @Autowired
+    JCSVExporterFile exporter;
+
+    /**
+     * Realiza a importacao do CSV
+     *
+     * @param file
+     * @return true - sucesso false - falha
+     */
+    @PostMapping(value = "/import")
+    public ResponseEntity<Boolean> makeImport(@RequestParam("file") MultipartFile file) {
+
+        Path dataPath = Paths.get(this.path, "csv");
+        Path csvPath = Paths.get(dataPath.toString(), "toImport.csv");
+
+        try {
+            if (!Files.exists(dataPath)) {
+                Files.createDirectories(dataPath);
+            }
+            Files.copy(file.getInputStream(), csvPath, StandardCopyOption.REPLACE_EXISTING);
+
+        } catch (IOException ex) {
+            return ResponseEntity.ok(false);
+        }
+
+        try {
+            File csvFile = new File(this.path + "/csv/toImport.csv");
+            String updateUser = file.getOriginalFilename();
+            List<JContactCSV> list = new JCSVImport().readAll(csvFile);
+            importer.makeImport(list, updateUser);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return ResponseEntity.ok(false);
+        }
+
+        return ResponseEntity.ok(true);
+    }
+
+    /**
+     * Exporta CSV
+     * @param type
+     * @return falha ou arquivo exportado
+     */
+    @GetMapping(value = "/export")
+    public ResponseEntity<byte[]> makeExport(@RequestParam(value = "type") String type) {
+        InputStream is = null;
+        ETypeFile typed = ETypeFile.getEnum(type);
+        if (typed != null) {
+            try {
+
+                List<JContactCSV> csvToExport = exporter.makeExport();
+                File file = new File(this.path + "/csv/exported.csv");
+                file.getParentFile().mkdirs();
+                new JCSVExport().export(csvToExport, file, typed);
+
+                HttpHeaders headers = new HttpHeaders();
+                is = new BufferedInputStream(new FileInputStream(file));
+                byte[] media = IOUtils.toByteArray(is);
+                headers.setCacheControl(CacheControl.noCache().getHeaderValue());
+                ResponseEntity<byte[]> responseEntity = new ResponseEntity<>(media, headers, HttpStatus.OK);
+
+                return responseEntity;
+
+            } catch (IOException ex) {
+                Logger.getLogger(JContactController.class.getName()).log(Level.SEVERE, null, ex);
+                return null;
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException ex) {
+                    Logger.getLogger(JContactController.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,133 @@
+package com.obroro.phonebook.api.controllers;
+
+import com.obroro.phonebook.api.vcard.JVCardExporter;
+import com.obroro.phonebook.api.vcard.JVCardImporter;
+
+import ezvcard.Ezvcard;
+import ezvcard.VCard;
+import ezvcard.VCardVersion;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.apache.commons.io.IOUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.CacheControl;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.CrossOrigin;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.multipart.MultipartFile;
+
+/**
+ * Controller class for VCard import and export.
+ *
+ */
+@RestController
+@RequestMapping("/api/v1/vcard")
+@CrossOrigin(origins = "*")
+public class JVCardController {
+
+    private String path = "/usr/local/obroro/phonebook";
+
+    @Autowired
+    JVCardImporter importer;
+
+    @Autowired
+    JVCardExporter exporter;
+
+    /**
+     * Achieves the import of VCard data.
+     *
+     * @param file
+     * @return ResponseEntity
+     */
+    @PostMapping("/import")
+    public ResponseEntity<Boolean> makeImport(@RequestParam("file") MultipartFile file) {
+
+        Path dataPath = Paths.get(path, "vcards");
+        Path vcardPath = Paths.get(dataPath.toString(), "toImport.vcf");
+
+        try {
+            if (!Files.exists(dataPath)) {
+                Files.createDirectories(dataPath);
+            }
+            Files.copy(file.getInputStream(), vcardPath, StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException ex) {
+            return ResponseEntity.ok(false);
+        }
+
+        try {
+            File vcardFile = new File(path + "/vcards/toImport.vcf");
+            String updateUser = file.getOriginalFilename();
+
+            List<VCard> vcards = Ezvcard.parse(vcardFile).all();
+
+            importer.makeImport(vcards, updateUser);
+        } catch (IOException ex) {
+            return ResponseEntity.ok(false);
+        }
+
+        return ResponseEntity.ok(true);
+    }
+
+    /**
+     * Returns a VCard export.
+     *
+     * @return ResponseEntity
+     */
+    @GetMapping("/export")
+    public ResponseEntity<byte[]> makeExport() {
+
+        byte[] media;
+        HttpHeaders headers;
+        InputStream is = null;
+        ResponseEntity<byte[]> responseEntity;
+
+        try {
+            List<VCard> vcardsToExport = exporter.makeExport();
+
+            File file = new File(path + "/vcards/exported.vcf");
+            file.getParentFile().mkdirs();
+
+            Ezvcard.write(vcardsToExport).version(VCardVersion.V3_0).go(file);
+
+            headers = new HttpHeaders();
+            is = new BufferedInputStream(new FileInputStream(file));
+            media = IOUtils.toByteArray(is);
+            headers.setCacheControl(CacheControl.noCache().getHeaderValue());
+
+            responseEntity = new ResponseEntity<>(media, headers, HttpStatus.OK);
+
+            return responseEntity;
+
+        } catch (IOException ex) {
+            Logger.getLogger(JContactController.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException ex) {
+                Logger.getLogger(JContactController.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+
+        return null;
+    }
+}
