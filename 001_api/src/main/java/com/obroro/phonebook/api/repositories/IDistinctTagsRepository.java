@@ -21,7 +21,6 @@ public interface IDistinctTagsRepository extends JpaRepository<JDistinctTags, Lo
      *
      * @return the single tag
      */
-    @Override
     @Transactional(readOnly = true)
     Optional<JDistinctTags> findById(Long id);
     

@@ -41,7 +41,7 @@ public class JDistinctTagsServiceImpl implements IDistinctTagsService {
 	
 	@Override
 	public void delete(Long id) {
-		distinctTagsRepository.deleteById(id);
+		distinctTagsRepository.delete(id);
 	}
 	
 	/**

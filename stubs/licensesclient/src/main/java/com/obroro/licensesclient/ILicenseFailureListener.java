@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the maker's licence client, which can't be had here. It always refuses.
+ */
+package com.obroro.licensesclient;
+
+import com.obroro.licensesclient.entity.JErrorResponse;
+
+public interface ILicenseFailureListener {
+
+    void onFailure(JErrorResponse errorResponse);
+}
