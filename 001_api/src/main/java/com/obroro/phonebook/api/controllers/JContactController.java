@@ -508,13 +508,13 @@ public class JContactController {
 		  // Every phone flagged as default overwrites the contact's default number in list order,
 		  // so with several flagged the last one wins; with none, both default number fields stay
 		  // unset.
-		  contactDto.getPhoneList().stream().filter((jPhoneDto) -> (jPhoneDto.getDefaultPhone())).forEachOrdered((jPhoneDto) -> {
+		  contactDto.getPhoneList().stream().filter((jPhoneDto) -> (Boolean.TRUE.equals(jPhoneDto.getDefaultPhone()))).forEachOrdered((jPhoneDto) -> {
 			  contact.setDefaultNumber(JNormalizeNumber.getCompleteNumber(jPhoneDto.getNumber()));
 			  contact.setDefaultNormalizedNumber(JNormalizeNumber.getNormalizedNumber(jPhoneDto.getNumber()));
 			});
 		  // Same rule as phones: the last email flagged as default becomes the contact's default
 		  // email.
-		  contactDto.getEmailList().stream().filter((jEmailDto) -> (jEmailDto.getDefaultEmail())).forEachOrdered((jEmailDto) -> {
+		  contactDto.getEmailList().stream().filter((jEmailDto) -> (Boolean.TRUE.equals(jEmailDto.getDefaultEmail()))).forEachOrdered((jEmailDto) -> {
 			  contact.setDefaultEmail(jEmailDto.getEmail());
 			});
 		  contact.setGroupId(contactDto.getGroupId());

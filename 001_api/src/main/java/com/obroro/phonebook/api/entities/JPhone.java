@@ -38,10 +38,9 @@ public class JPhone implements Serializable {
     private Boolean defaultNumber;
 
     /**
-     * With unique = true, a generated schema gets a unique constraint, so no two phone rows can
-     * share a contact code.
+     * The contact the phone belongs to; a contact may own several phones.
      */
-    @Column(name = "contact_code", unique = true, nullable = false, length = 255)
+    @Column(name = "contact_code", nullable = false, length = 255)
     private String contactCode;
 
     /**

@@ -4,6 +4,7 @@ import com.obroro.phonebook.api.entities.JContact;
 import com.obroro.phonebook.api.entities.JPhone;
 import com.obroro.phonebook.api.repositories.IContactRepository;
 import com.obroro.phonebook.api.services.IContactService;
+import com.obroro.phonebook.api.services.IDistinctTagsService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,11 +35,15 @@ public class JContactServiceImpl implements IContactService {
 	@Autowired
 	private IContactRepository contactRepository;
 	
+	@Autowired
+	private IDistinctTagsService distinctTagsService;
+	
 	@PersistenceContext
     private EntityManager entityManager;
 	
 	@Override
 	public JContact create(JContact contact) {
+		registerTags(contact);
 		// The returned instance is the one to keep using, since save may hand back a different
 		// object than the one passed in.
 		return this.contactRepository.save(contact);
@@ -46,7 +51,15 @@ public class JContactServiceImpl implements IContactService {
 	
 	@Override
 	public List<JContact> create(Iterable<JContact> contact) {
+		contact.forEach(this::registerTags);
 		return this.contactRepository.save(contact);
+	}
+	
+	// The tags a contact is saved with are kept once each in distinct_tags.
+	private void registerTags(JContact contact) {
+		if (contact.getTag() != null && !contact.getTag().isEmpty()) {
+			distinctTagsService.create(contact.getTag());
+		}
 	}
 
 	
@@ -258,6 +271,7 @@ public class JContactServiceImpl implements IContactService {
 	
 	@Override
 	public JContact update(JContact contact) {
+		registerTags(contact);
 		return this.contactRepository.saveAndFlush(contact);
 	}
 	
