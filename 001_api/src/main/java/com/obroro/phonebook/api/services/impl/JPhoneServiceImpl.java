@@ -134,8 +134,10 @@ public class JPhoneServiceImpl implements IPhoneService {
 		Predicate predicate = builder.and();
 		
 		// The 3-character minimum below is checked on the normalized value. That value is matched
-		// against normalizedNumber, not the stored display number.
-		number = JNormalizeNumber.getNormalizedNumber(number);
+		// against normalizedNumber, not the stored display number. The number is optional.
+		if (number != null) {
+			number = JNormalizeNumber.getNormalizedNumber(number);
+		}
 		
 		if (number != null && number.length() >= 3) {
 			predicate = builder.and(predicate, builder.like(from.<String>get("normalizedNumber"), "%" + number + "%"));
