@@ -1,5 +1,6 @@
 package com.obroro.phonebook.api;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -76,5 +77,9 @@ public abstract class JApiTest {
 
     protected JsonNode call(MockHttpServletRequestBuilder request) throws Exception {
         return call(request, null, 200);
+    }
+
+    protected String createContact(String firstName) throws Exception {
+        return call(post("/api/v1/contacts"), "{'firstName':'" + firstName + "'}", 200).get("data").get("contactCode").asText();
     }
 }

@@ -13,10 +13,6 @@ import org.junit.Test;
 
 public class JAddressControllerTest extends JApiTest {
 
-    private String createContact(String firstName) throws Exception {
-        return call(post("/api/v1/contacts"), "{'firstName':'" + firstName + "'}", 200).get("data").get("contactCode").asText();
-    }
-
     private JsonNode createAddress(String fields, String code) throws Exception {
         return call(post("/api/v1/addresses"), "{" + fields + ",'contactCode':'" + code + "'}", 200).get("data");
     }

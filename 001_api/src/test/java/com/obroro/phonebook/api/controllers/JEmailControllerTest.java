@@ -13,10 +13,6 @@ import org.junit.Test;
 
 public class JEmailControllerTest extends JApiTest {
 
-    private String createContact(String firstName) throws Exception {
-        return call(post("/api/v1/contacts"), "{'firstName':'" + firstName + "'}", 200).get("data").get("contactCode").asText();
-    }
-
     private JsonNode createEmail(String email, String type, String code) throws Exception {
         return call(post("/api/v1/emails"), "{'email':'" + email + "','type':'" + type + "','contactCode':'" + code + "'}", 200).get("data");
     }
