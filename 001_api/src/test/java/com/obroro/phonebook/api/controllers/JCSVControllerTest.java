@@ -97,6 +97,6 @@ public class JCSVControllerTest extends JApiTest {
                 assertEquals(type + " " + field, before.get("addressList").get(0).get(field), after.get("addressList").get(0).get(field));
             }
         }
-        assertEquals(0, mvc.perform(get("/api/v1/csv/export").param("type", "vcard")).andReturn().getResponse().getContentLength());
+        assertEquals(0, mvc.perform(get("/api/v1/csv/export").param("type", "vcard")).andReturn().getResponse().getContentAsByteArray().length);
     }
 }
