@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.logging.Logger;
 public class JCSVImport {
 
     /**
-     * readAll keeps reading while a batch has exactly this many contacts.
+     * Contacts in a batch of read; readAll keeps reading while a batch has exactly this many.
      */
     public static int SIZE = 10000;
     // placeholder for commas inside quoted fields
@@ -117,14 +118,15 @@ public class JCSVImport {
             }
         }
         list = convert(listMap);
-        return list;
+        // Batch pos holds the contacts from pos * SIZE on, at most SIZE of them.
+        return list.subList(Math.min(pos * SIZE, list.size()), Math.min((pos + 1) * SIZE, list.size()));
     }
 
     /**
-     * Joins physical lines into records. A line whose split on quotes gives an even number of
-     * parts toggles the open-quote state, and while it is open the next line is appended after a
-     * space. Example: 1,"Rua A gives parts 1, and Rua A, so two parts, and the next line is joined
-     * on.
+     * Joins physical lines into records. A line whose split on quotes, empty parts kept, gives an
+     * even number of parts toggles the open-quote state, and while it is open the next line is
+     * appended after a space. Example: 1,"Rua A gives parts 1, and Rua A, so two parts, and the
+     * next line is joined on.
      */
     public List<String> clearQuebraLinha(File csvFile) {
         boolean retiraEnter = false;
@@ -141,7 +143,7 @@ public class JCSVImport {
                     break;
                 } else {
                     if (l.contains("\"")) {
-                        String[] vet = l.split("\"");
+                        String[] vet = l.split("\"", -1);
                         if (vet.length % 2 == 0) {
                             retiraEnter = !retiraEnter;
                         }
@@ -158,24 +160,24 @@ public class JCSVImport {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
         // Doubled quotes are masked first so that only enclosing quotes split the line. A line
         // with exactly one quoted field gives three parts; that field's commas become VIRGULA and
-        // its quotes are dropped. Ana,"Rua A, 10",x becomes Ana,Rua A#%#%#% 10,x. Lines with more
-        // quoted fields stay unchanged.
+        // its quotes are dropped, and the doubled quotes are put back for read. Ana,"Rua A, 10",x
+        // becomes Ana,Rua A#%#%#% 10,x. Lines with more quoted fields stay unchanged.
         for (int i = 0; i < list.size(); i++) {
             String l = list.get(i);
             l = l.replaceAll("\"\"", "@@@@");
             System.out.println(l);
             if (l.contains("\"")) {
-                String[] vet = l.split("\"");
+                String[] vet = l.split("\"", -1);
                 if (vet.length == 3) {
                     String p1 = vet[0];
                     String p2 = vet[1];
                     String p3 = vet[2];
-                    list.set(i, p1 + "" + p2.replaceAll(",", VIRGULA) + "" + p3);
+                    list.set(i, (p1 + "" + p2.replaceAll(",", VIRGULA) + "" + p3).replace("@@@@", "\"\""));
                 }
             }
             System.out.println("");
