@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.validation.Valid;
+import javax.validation.Validator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -61,6 +62,9 @@ public class JContactController {
 
 	@Autowired
 	private IAddressService addressService;
+
+	@Autowired
+	private Validator validator;
 
 	@Value("${page.size}")
 	private int size;
@@ -133,6 +137,8 @@ public class JContactController {
 
 	    JResponse<List<JContactDto>> response = new JResponse<>();
 
+	    // @Valid on the list does not reach its elements, so each contact is validated here.
+	    contactDtoList.forEach(contactDto -> validator.validate(contactDto).forEach(violation -> result.reject("invalid", violation.getMessage())));
 	    if (result.hasErrors()) {
 	        log.info("Validation erros: {}", result.getAllErrors());
 	        result.getAllErrors().forEach(error -> response.getErrors().add(error.getDefaultMessage()));
@@ -211,7 +217,7 @@ public class JContactController {
 	}
 
     @GetMapping
-    public ResponseEntity<JResponse<JContactPaginationDto>> readAll(int page) {
+    public ResponseEntity<JResponse<JContactPaginationDto>> readAll(@RequestParam(value = "page", defaultValue = "0") int page) {
 
         log.info("Searching all contacts.");
 
@@ -258,11 +264,17 @@ public class JContactController {
         JContact contact = new JContact();
 
         // The id takes precedence when both are sent; with neither, an empty contact is used and
-        // its null contact code is passed to the child lookups.
+        // its null contact code is passed to the child lookups. An id or code of no stored contact
+        // is answered with 400.
         if (id != null) {
             contact = contactService.readById(id);
         } else if (contactCode != null) {
             contact = contactService.readByContactCode(contactCode);
+        }
+
+        if (contact == null) {
+            response.getErrors().add(id != null ? "Invalid contact id: " + id : "Invalid contact code: " + contactCode);
+            return ResponseEntity.badRequest().body(response);
         }
 
         List<JPhone> phoneList = phoneService.readByContactCode(contact.getContactCode());
@@ -696,6 +708,6 @@ public class JContactController {
     		if(contact.getSuffix()!= null && !contact.getSuffix().trim().isEmpty())
     			builder.append(contact.getSuffix());
     	}
-    	return builder.toString();
+    	return builder.toString().trim();
     }
 }

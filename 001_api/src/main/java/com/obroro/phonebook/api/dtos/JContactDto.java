@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.validation.Valid;
+import javax.validation.constraints.NotNull;
 
 import org.hibernate.validator.constraints.Length;
 
@@ -83,12 +84,15 @@ public class JContactDto {
     private Long groupId;
 
     @Valid
+    @NotNull(message = "Phone list cannot be null.")
     private List<JPhoneDto> phoneList = new ArrayList<>();
 
     @Valid
+    @NotNull(message = "Email list cannot be null.")
     private List<JEmailDto> emailList = new ArrayList<>();
 
     @Valid
+    @NotNull(message = "Address list cannot be null.")
     private List<JAddressDto> addressList = new ArrayList<>();
 
     /** Setters and getters **/

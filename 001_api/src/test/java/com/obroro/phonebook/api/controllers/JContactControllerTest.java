@@ -37,7 +37,7 @@ public class JContactControllerTest extends JApiTest {
 
         String code = created.get("contactCode").asText();
         assertFalse(code.isEmpty());
-        assertEquals("Ana Souza ", created.get("formattedName").asText());
+        assertEquals("Ana Souza", created.get("formattedName").asText());
         assertTrue(created.get("lastUpdate").asLong() > 0);
         assertEquals("+55 (11) 98765-4321", created.get("defaultNumber").asText());
         assertEquals("+5511987654321", created.get("defaultNormalizedNumber").asText());
@@ -59,6 +59,9 @@ public class JContactControllerTest extends JApiTest {
         JsonNode answer = call(post("/api/v1/contacts"), "{'firstName':'Ana','emailList':[{'email':'','type':'work'}]}", 400);
 
         assertEquals("Email cannot be empty.", answer.get("errors").get(0).asText());
+        JsonNode inList = call(post("/api/v1/contacts/creates"), "[{'firstName':'Bia'},{'firstName':'Ana','emailList':[{'email':'','type':'work'}]}]", 400);
+        assertEquals("Email cannot be empty.", inList.get("errors").get(0).asText());
+        call(post("/api/v1/contacts/creates"), "[{'firstName':'Ana','phoneList':null}]", 400);
         assertEquals(0, page(0).get("totalElements").asInt());
     }
 
@@ -69,7 +72,7 @@ public class JContactControllerTest extends JApiTest {
 
         JsonNode contacts = page(0).get("contacts");
         assertEquals(2, contacts.size());
-        assertEquals("Ana Souza ", contacts.get(0).get("formattedName").asText());
+        assertEquals("Ana Souza", contacts.get(0).get("formattedName").asText());
         assertEquals(2, read("contactCode", contacts.get(0).get("contactCode").asText()).get("phoneList").size());
         assertEquals("1234", read("id", contacts.get(1).get("id").asText()).get("phoneList").get(0).get("number").asText());
         assertEquals(3, call(get("/api/v1/distinct-tags")).get("data").size());
@@ -87,11 +90,11 @@ public class JContactControllerTest extends JApiTest {
         assertEquals(12, first.get("totalElements").asInt());
         assertEquals(2, first.get("totalPages").asInt());
         assertEquals(10, first.get("contacts").size());
-        assertEquals("Name00 ", first.get("contacts").get(0).get("formattedName").asText());
+        assertEquals("Name00", first.get("contacts").get(0).get("formattedName").asText());
         JsonNode second = page(1);
         assertTrue(second.get("last").asBoolean());
         assertEquals(2, second.get("contacts").size());
-        assertEquals("Name11 ", second.get("contacts").get(1).get("formattedName").asText());
+        assertEquals("Name11", second.get("contacts").get(1).get("formattedName").asText());
     }
 
     @Test
@@ -105,6 +108,9 @@ public class JContactControllerTest extends JApiTest {
         assertEquals("3333-4444", byId.get("phoneList").get(1).get("number").asText());
         assertEquals("ana@acme.com", byId.get("emailList").get(0).get("email").asText());
         assertEquals("Campinas", byId.get("addressList").get(0).get("locality").asText());
+        JsonNode unknown = call(post("/api/v1/contacts/read").param("id", "987654"), null, 400);
+        assertEquals("Invalid contact id: 987654", unknown.get("errors").get(0).asText());
+        call(post("/api/v1/contacts/read").param("contactCode", "none"), null, 400);
     }
 
     @Test
