@@ -180,9 +180,10 @@ public class JContactServiceImpl implements IContactService {
 		 titles = titles.substring(0, titles.length()-1);
 					
 					
-		// Rows are ordered by first name. The loop below starts a new contact only when
+		// One row per phone. Rows are ordered by first name, then by contact code so that a
+		// contact's rows are consecutive: the loop below starts a new contact only when
 		// contact_code changes between consecutive rows.
-		String sql = "SELECT "+ titles + " FROM `contact` as c left join phone as p on p.contact_code = c.contact_code WHERE true group by c.contact_code  order by c.first_name limit 10000";
+		String sql = "SELECT "+ titles + " FROM `contact` as c left join phone as p on p.contact_code = c.contact_code WHERE true order by c.first_name, c.contact_code limit 10000";
 		
 		 Query typedQuery = (Query) this.entityManager.createNativeQuery(sql);
 		 
@@ -204,9 +205,9 @@ public class JContactServiceImpl implements IContactService {
 				 // Comparison ignores case, so codes that differ only in case are merged into one
 				 // contact.
 				 if (!code.equalsIgnoreCase(contact.getContactCode())) {
-					 // A phone list is attached only when it has entries. It is then replaced so
-					 // the next contact starts with an empty list.
-					 if (!phoneList.isEmpty()) {
+					 // The finished contact takes its phone list, empty when it has no phone. It is
+					 // then replaced so the next contact starts with an empty list.
+					 if (!first) {
 						 contact.setPhones(phoneList);
 						 phoneList = new ArrayList<>();
 					 }
@@ -226,7 +227,8 @@ public class JContactServiceImpl implements IContactService {
 				 contact.setDepartment((String)rs[map.get("department")]);
 				 contact.setFirstName((String)rs[map.get("first_name")]);
 				 contact.setFormattedName((String)rs[map.get("formatted_name")]);
-				 contact.setGroupId((Long)rs[map.get("group_id")]);
+				 // A native query gives a BIGINT column as BigInteger.
+				 contact.setGroupId(rs[map.get("group_id")] == null ? null : ((Number)rs[map.get("group_id")]).longValue());
 				 contact.setJobTitle((String)rs[map.get("job_title")]);
 				 contact.setLastName((String)rs[map.get("last_name")]);
 				 contact.setMiddleName((String)rs[map.get("middle_name")]);
@@ -241,20 +243,24 @@ public class JContactServiceImpl implements IContactService {
 
 				 contact.setTag((String)rs[map.get("tag")]);
 			
-			 // One phone is built per row. A contact with no phone yields a phone whose fields are
-			 // all null from the left join.
-			 JPhone phone = new JPhone();
-			 phone.setContactCode((String)rs[map.get("pcontact_code")]);
-			 phone.setDefaultNumber((Boolean)rs[map.get("pdefault_number")]);
-			 phone.setNumber((String)rs[map.get("p_number")]);
-			 phone.setType((String)rs[map.get("p_type")]);
-			 phoneList.add(phone);
+			 // One phone is built per row. A contact with no phone has one row whose phone columns
+			 // are all null from the left join, and it gets no phone.
+			 if (rs[map.get("pid")] != null) {
+				 JPhone phone = new JPhone();
+				 phone.setContactCode((String)rs[map.get("pcontact_code")]);
+				 phone.setDefaultNumber((Boolean)rs[map.get("pdefault_number")]);
+				 phone.setNumber((String)rs[map.get("p_number")]);
+				 phone.setType((String)rs[map.get("p_type")]);
+				 phoneList.add(phone);
+			 }
 		 }
 		 
-		 // Closes the last group. On an empty result the loop never runs, so the returned list
-		 // holds the single blank placeholder contact.
-		 contact.setPhones(phoneList);
-		 contactList.add(contact);
+		 // Closes the last group. On an empty result the loop never runs, and the list stays
+		 // empty.
+		 if (!first) {
+			 contact.setPhones(phoneList);
+			 contactList.add(contact);
+		 }
 		
 		return contactList;
 	}
