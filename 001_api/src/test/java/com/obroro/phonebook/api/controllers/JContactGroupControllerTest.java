@@ -49,6 +49,8 @@ public class JContactGroupControllerTest extends JApiTest {
         assertEquals(2, byTag.get("totalElements").asInt());
         JsonNode byName = call(post("/api/v1/contact-groups/filter").param("groupName", "Fam").param("groupTag", "home")).get("data");
         assertEquals(1, byName.get("totalElements").asInt());
+        assertTrue(byName.get("last").asBoolean());
+        assertEquals(0, call(post("/api/v1/contact-groups/filter").param("groupTag", "home").param("page", "2")).get("data").get("numberOfElements").asInt());
         assertEquals("Ana", byName.get("contacts").get(0).get("firstName").asText());
         assertEquals(3, call(post("/api/v1/contact-groups/filter").param("groupName", "Fa")).get("data").get("totalElements").asInt());
     }

@@ -1,6 +1,7 @@
 package com.obroro.phonebook.api.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -53,6 +54,8 @@ public class JEmailControllerTest extends JApiTest {
         JsonNode byEmail = call(post("/api/v1/emails/filter").param("email", "acme")).get("data");
         assertEquals(2, byEmail.get("totalElements").asInt());
         assertEquals(2, byEmail.get("contacts").size());
+        assertTrue(byEmail.get("last").asBoolean());
+        assertEquals(0, call(post("/api/v1/emails/filter").param("email", "acme").param("page", "2")).get("data").get("numberOfElements").asInt());
         JsonNode byBoth = call(post("/api/v1/emails/filter").param("email", "acme").param("type", "work")).get("data");
         assertEquals(1, byBoth.get("totalElements").asInt());
         assertEquals("Ana", byBoth.get("contacts").get(0).get("firstName").asText());

@@ -72,6 +72,8 @@ public class JPhoneControllerTest extends JApiTest {
 
         JsonNode byNumber = call(post("/api/v1/phones/filter").param("number", "9000-0015")).get("data");
         assertEquals(1, byNumber.get("totalElements").asInt());
+        assertTrue(byNumber.get("last").asBoolean());
+        assertEquals(0, call(post("/api/v1/phones/filter").param("type", "mobile").param("page", "3")).get("data").get("numberOfElements").asInt());
         assertEquals("Name5", byNumber.get("contacts").get(0).get("firstName").asText());
     }
 

@@ -156,6 +156,7 @@ public class JAddressServiceImpl implements IAddressService {
         // Algoritmo pagination
         if (pageRequest.getPageNumber() == 0) {
             contactPaginationDto.setFirst(true);
+            contactPaginationDto.setLast(totalPages <= 1);
             // The first page holds the smaller of count and page size, e.g. 7 when count is 7 and
             // size is 10.
             if (count < pageSize) {
@@ -171,7 +172,8 @@ public class JAddressServiceImpl implements IAddressService {
         } else {
             contactPaginationDto.setFirst(false);
             contactPaginationDto.setLast(false);
-            contactPaginationDto.setNumberOfElements(pageSize);
+            // A page past the last one holds no elements.
+            contactPaginationDto.setNumberOfElements(pageRequest.getPageNumber() < totalPages ? pageSize : 0);
         }
         // Algoritmo pagination
         contactPaginationDto.setTotalElements(count);

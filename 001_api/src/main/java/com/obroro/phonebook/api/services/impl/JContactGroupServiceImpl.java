@@ -120,6 +120,7 @@ public class JContactGroupServiceImpl implements IContactGroupService {
         // Algoritmo pagination
         if (pageRequest.getPageNumber() == 0) {
             contactPaginationDto.setFirst(true);
+            contactPaginationDto.setLast(totalPages <= 1);
             // The first page holds the smaller of count and page size.
             if (count < pageSize) {
                 contactPaginationDto.setNumberOfElements(count);
@@ -133,7 +134,8 @@ public class JContactGroupServiceImpl implements IContactGroupService {
         } else {
             contactPaginationDto.setFirst(false);
             contactPaginationDto.setLast(false);
-            contactPaginationDto.setNumberOfElements(pageSize);
+            // A page past the last one holds no elements.
+            contactPaginationDto.setNumberOfElements(pageRequest.getPageNumber() < totalPages ? pageSize : 0);
         }
         // Algoritmo pagination
         contactPaginationDto.setTotalElements(count);

@@ -128,9 +128,10 @@ public class JEmailServiceImpl implements IEmailService {
 			contactPaginationDto.setTotalPages(totalPages);
 		}
 		
-		// Page 0 sets only the first flag, even when it is also the only page.
+		// Page 0 is first, and also last when it is the only page.
 		if(pageRequest.getPageNumber() == 0) {
 			contactPaginationDto.setFirst(true);
+			contactPaginationDto.setLast(totalPages <= 1);
 			if(count < pageSize)
 				contactPaginationDto.setNumberOfElements(count);
 			else
@@ -145,7 +146,8 @@ public class JEmailServiceImpl implements IEmailService {
 		else {
 			contactPaginationDto.setFirst(false);
 			contactPaginationDto.setLast(false);
-			contactPaginationDto.setNumberOfElements(pageSize);
+			// A page past the last one holds no elements.
+			contactPaginationDto.setNumberOfElements(pageRequest.getPageNumber() < totalPages ? pageSize : 0);
 		}
 		
 		// Total elements counts distinct contacts, not email rows.

@@ -178,6 +178,7 @@ public class JPhoneServiceImpl implements IPhoneService {
 		
 		if(pageRequest.getPageNumber() == 0) {
 			contactPaginationDto.setFirst(true);
+			contactPaginationDto.setLast(totalPages <= 1);
 			if(count < pageSize)
 				contactPaginationDto.setNumberOfElements(count);
 			else
@@ -191,7 +192,8 @@ public class JPhoneServiceImpl implements IPhoneService {
 		else {
 			contactPaginationDto.setFirst(false);
 			contactPaginationDto.setLast(false);
-			contactPaginationDto.setNumberOfElements(pageSize);
+			// A page past the last one holds no elements.
+			contactPaginationDto.setNumberOfElements(pageRequest.getPageNumber() < totalPages ? pageSize : 0);
 		}
 		
 		contactPaginationDto.setTotalElements(count);
