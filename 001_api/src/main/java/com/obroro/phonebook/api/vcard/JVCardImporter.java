@@ -136,8 +136,10 @@ public class JVCardImporter {
 			// The first number becomes the contact's default on both records.
 			for (int i = 0; i < vcard.getTelephoneNumbers().size(); i++) {
 				JPhone phone = new JPhone();
-				phone.setNumber(JNormalizeNumber.getCompleteNumber(vcard.getTelephoneNumbers().get(i).getText()));
-				phone.setNormalizedNumber(JNormalizeNumber.getNormalizedNumber(vcard.getTelephoneNumbers().get(i).getText()));
+				// A version 4.0 card may give the number as a tel: link instead of text.
+				String number = vcard.getTelephoneNumbers().get(i).getText() != null ? vcard.getTelephoneNumbers().get(i).getText() : vcard.getTelephoneNumbers().get(i).getUri().getNumber();
+				phone.setNumber(JNormalizeNumber.getCompleteNumber(number));
+				phone.setNormalizedNumber(JNormalizeNumber.getNormalizedNumber(number));
 
 				if (vcard.getTelephoneNumbers().get(i).getTypes() != null && vcard.getTelephoneNumbers().get(i).getTypes().size() > 0) {
 					// Only the last type parameter is kept. A number with no type gets "other".
@@ -152,8 +154,8 @@ public class JVCardImporter {
 				phone.setContactCode(contact.getContactCode());
 
 				if (i == 0) {
-					contact.setDefaultNumber(JNormalizeNumber.getCompleteNumber(vcard.getTelephoneNumbers().get(i).getText()));
-					contact.setDefaultNormalizedNumber(JNormalizeNumber.getNormalizedNumber(vcard.getTelephoneNumbers().get(i).getText()));
+					contact.setDefaultNumber(JNormalizeNumber.getCompleteNumber(number));
+					contact.setDefaultNormalizedNumber(JNormalizeNumber.getNormalizedNumber(number));
 					phone.setDefaultNumber(true);
 
 				} else {

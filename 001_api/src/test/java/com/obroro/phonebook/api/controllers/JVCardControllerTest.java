@@ -27,7 +27,8 @@ public class JVCardControllerTest extends JApiTest {
             "TITLE:Engineer", "TEL;TYPE=cell:+55 11 98765-4321", "TEL;TYPE=home:(11) 3333-4444", "EMAIL;TYPE=work:ana@acme.com",
             "ADR;TYPE=home:;;Rua A 10;Campinas;SP;13000-000;Brasil", "END:VCARD",
             "BEGIN:VCARD", "VERSION:3.0", "N:Lima;Bruno;;;", "FN:Bruno Lima", "TEL:1234", "END:VCARD",
-            "BEGIN:VCARD", "VERSION:3.0", "N:Costa;Carla;;;", "FN:Carla Costa", "EMAIL:carla@x.com", "END:VCARD", "");
+            "BEGIN:VCARD", "VERSION:3.0", "N:Costa;Carla;;;", "FN:Carla Costa", "EMAIL:carla@x.com", "END:VCARD",
+            "BEGIN:VCARD", "VERSION:4.0", "N:Dias;Davi;;;", "FN:Davi Dias", "TEL;VALUE=uri:tel:+55-11-5555-6666", "END:VCARD", "");
 
     private void importCards() throws Exception {
         MockMultipartFile file = new MockMultipartFile("file", "contacts.vcf", "text/vcard", CARDS.getBytes(StandardCharsets.UTF_8));
@@ -39,7 +40,7 @@ public class JVCardControllerTest extends JApiTest {
         importCards();
 
         JsonNode contacts = call(get("/api/v1/contacts").param("page", "0")).get("data").get("contacts");
-        assertEquals(2, contacts.size());
+        assertEquals(3, contacts.size());
         JsonNode ana = call(post("/api/v1/contacts/read").param("id", contacts.get(0).get("id").asText())).get("data");
         assertEquals("Ana", ana.get("firstName").asText());
         assertEquals("Maria", ana.get("middleName").asText());
@@ -60,6 +61,7 @@ public class JVCardControllerTest extends JApiTest {
         assertEquals("Campinas", ana.get("addressList").get(0).get("locality").asText());
         assertEquals("13000-000", ana.get("addressList").get(0).get("postalCode").asText());
         assertEquals("Bruno Lima", contacts.get(1).get("formattedName").asText());
+        assertEquals("+55-11-5555-6666", contacts.get(2).get("defaultNumber").asText());
     }
 
     @Test
@@ -69,7 +71,7 @@ public class JVCardControllerTest extends JApiTest {
         String exported = mvc.perform(get("/api/v1/vcard/export")).andReturn().getResponse().getContentAsString();
         List<VCard> cards = Ezvcard.parse(exported).all();
 
-        assertEquals(2, cards.size());
+        assertEquals(3, cards.size());
         VCard ana = cards.get(0);
         assertEquals(VCardVersion.V3_0, ana.getVersion());
         assertEquals("Ana", ana.getStructuredName().getGiven());
