@@ -179,6 +179,7 @@ public class JAddressController {
         address.setContactCode(newAddressDto.getContactCode());
         address.setCountry(newAddressDto.getCountry());
         address.setRegion(newAddressDto.getRegion());
+        address.setDefaulAddress(newAddressDto.getDefaultAddress());
 
         return address;
     }

@@ -1,6 +1,7 @@
 package com.obroro.phonebook.api.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -21,8 +22,9 @@ public class JAddressControllerTest extends JApiTest {
     public void addressesAreCreatedListedUpdatedAndDeleted() throws Exception {
         String code = createContact("Ana");
 
-        JsonNode created = createAddress("'streetAddress':'Rua A, 10','locality':'Campinas','region':'SP','country':'Brasil','postalCode':'13000-000','type':'home'", code);
+        JsonNode created = createAddress("'streetAddress':'Rua A, 10','locality':'Campinas','region':'SP','country':'Brasil','postalCode':'13000-000','type':'home','defaultAddress':true", code);
         assertEquals("13000-000", created.get("postalCode").asText());
+        assertTrue(call(get("/api/v1/addresses")).get("data").get(0).get("defaultAddress").asBoolean());
         assertEquals(1, call(get("/api/v1/addresses")).get("data").size());
 
         String id = created.get("id").asText();
@@ -52,6 +54,8 @@ public class JAddressControllerTest extends JApiTest {
 
         JsonNode byStreet = call(post("/api/v1/addresses/filter").param("streetAddress", "Flores").param("country", "Brasil")).get("data");
         assertEquals(2, byStreet.get("totalElements").asInt());
+        assertTrue(byStreet.get("last").asBoolean());
+        assertEquals(0, call(post("/api/v1/addresses/filter").param("streetAddress", "Flores").param("page", "2")).get("data").get("numberOfElements").asInt());
         JsonNode one = call(post("/api/v1/addresses/filter").param("region", "SP").param("locality", "Santos")
                 .param("postalCode", "110").param("type", "work")).get("data");
         assertEquals(1, one.get("totalElements").asInt());
