@@ -56,12 +56,14 @@ public class JCSVController {
     public ResponseEntity<Boolean> makeImport(@RequestParam("file") MultipartFile file) {
 
         Path dataPath = Paths.get(this.path, "csv");
-        Path csvPath = Paths.get(dataPath.toString(), "toImport.csv");
+        Path csvPath;
 
         try {
             if (!Files.exists(dataPath)) {
                 Files.createDirectories(dataPath);
             }
+            // Each upload gets a file of its own, so that uploads at the same time don't mix.
+            csvPath = Files.createTempFile(dataPath, "toImport", ".csv");
             Files.copy(file.getInputStream(), csvPath, StandardCopyOption.REPLACE_EXISTING);
 
         } catch (IOException ex) {
@@ -69,13 +71,15 @@ public class JCSVController {
         }
 
         try {
-            File csvFile = new File(this.path + "/csv/toImport.csv");
+            File csvFile = csvPath.toFile();
             String updateUser = file.getOriginalFilename();
             List<JContactCSV> list = new JCSVImport().readAll(csvFile);
             importer.makeImport(list, updateUser);
         } catch (Exception ex) {
             ex.printStackTrace();
             return ResponseEntity.ok(false);
+        } finally {
+            csvPath.toFile().delete();
         }
 
         return ResponseEntity.ok(true);
@@ -89,13 +93,16 @@ public class JCSVController {
     @GetMapping(value = "/export")
     public ResponseEntity<byte[]> makeExport(@RequestParam(value = "type") String type) {
         InputStream is = null;
+        File file = null;
         ETypeFile typed = ETypeFile.getEnum(type);
         if (typed != null) {
             try {
 
                 List<JContactCSV> csvToExport = exporter.makeExport();
-                File file = new File(this.path + "/csv/exported.csv");
-                file.getParentFile().mkdirs();
+                // Each export writes a file of its own, so that another one can't be read half
+                // written.
+                new File(this.path + "/csv").mkdirs();
+                file = File.createTempFile("exported", ".csv", new File(this.path + "/csv"));
                 new JCSVExport().export(csvToExport, file, typed);
 
                 HttpHeaders headers = new HttpHeaders();
@@ -108,7 +115,7 @@ public class JCSVController {
 
             } catch (IOException ex) {
                 Logger.getLogger(JContactController.class.getName()).log(Level.SEVERE, null, ex);
-                return null;
+                return new ResponseEntity<>(HttpStatus.INTERNAL_SERVER_ERROR);
             } finally {
                 try {
                     if (is != null) {
@@ -116,6 +123,9 @@ public class JCSVController {
                     }
                 } catch (IOException ex) {
                     Logger.getLogger(JContactController.class.getName()).log(Level.SEVERE, null, ex);
+                }
+                if (file != null) {
+                    file.delete();
                 }
             }
         }

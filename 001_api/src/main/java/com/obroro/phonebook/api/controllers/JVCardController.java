@@ -61,19 +61,21 @@ public class JVCardController {
     public ResponseEntity<Boolean> makeImport(@RequestParam("file") MultipartFile file) {
 
         Path dataPath = Paths.get(path, "vcards");
-        Path vcardPath = Paths.get(dataPath.toString(), "toImport.vcf");
+        Path vcardPath;
 
         try {
             if (!Files.exists(dataPath)) {
                 Files.createDirectories(dataPath);
             }
+            // Each upload gets a file of its own, so that uploads at the same time don't mix.
+            vcardPath = Files.createTempFile(dataPath, "toImport", ".vcf");
             Files.copy(file.getInputStream(), vcardPath, StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException ex) {
             return ResponseEntity.ok(false);
         }
 
         try {
-            File vcardFile = new File(path + "/vcards/toImport.vcf");
+            File vcardFile = vcardPath.toFile();
             String updateUser = file.getOriginalFilename();
 
             List<VCard> vcards = Ezvcard.parse(vcardFile).all();
@@ -81,6 +83,8 @@ public class JVCardController {
             importer.makeImport(vcards, updateUser);
         } catch (IOException ex) {
             return ResponseEntity.ok(false);
+        } finally {
+            vcardPath.toFile().delete();
         }
 
         return ResponseEntity.ok(true);
@@ -98,12 +102,14 @@ public class JVCardController {
         HttpHeaders headers;
         InputStream is = null;
         ResponseEntity<byte[]> responseEntity;
+        File file = null;
 
         try {
             List<VCard> vcardsToExport = exporter.makeExport();
 
-            File file = new File(path + "/vcards/exported.vcf");
-            file.getParentFile().mkdirs();
+            // Each export writes a file of its own, so that another one can't be read half written.
+            new File(path + "/vcards").mkdirs();
+            file = File.createTempFile("exported", ".vcf", new File(path + "/vcards"));
 
             Ezvcard.write(vcardsToExport).version(VCardVersion.V3_0).go(file);
 
@@ -126,8 +132,11 @@ public class JVCardController {
             } catch (IOException ex) {
                 Logger.getLogger(JContactController.class.getName()).log(Level.SEVERE, null, ex);
             }
+            if (file != null) {
+                file.delete();
+            }
         }
 
-        return null;
+        return new ResponseEntity<>(HttpStatus.INTERNAL_SERVER_ERROR);
     }
 }

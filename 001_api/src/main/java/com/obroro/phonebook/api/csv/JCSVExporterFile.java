@@ -11,6 +11,7 @@ import com.obroro.phonebook.api.services.IPhoneService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -125,8 +126,6 @@ public class JCSVExporterFile {
         return listContactCSV;
     }
 
-    private int i = 0;
-
     /**
      * Method for make the list of phone numbers for each contact.
      *
@@ -141,10 +140,11 @@ public class JCSVExporterFile {
             listPhones = phoneService.readByContactCode(contact.getContactCode());
         }
 
-        i = 0;
+        // Local to the call, since exports may run at the same time on this shared service.
+        AtomicInteger i = new AtomicInteger();
 
         listPhones.stream().filter((phone) -> (phone.getNumber() != null && !phone.getNumber().isEmpty())).forEachOrdered((phone) -> {
-            switch (i) {
+            switch (i.get()) {
                 case 0:
                     try {
                         contactCSV.setMobilePhone(phone.getNumber());
@@ -167,7 +167,7 @@ public class JCSVExporterFile {
                     }
                     break;
             }
-            i++;
+            i.incrementAndGet();
         });
 
     }
