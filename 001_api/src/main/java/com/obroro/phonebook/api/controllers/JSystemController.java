@@ -13,6 +13,7 @@ import javax.validation.Valid;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -88,7 +89,8 @@ public class JSystemController {
 
 		} catch (Exception ex) {
 			java.util.logging.Logger.getLogger(JSystemController.class.getName()).log(Level.SEVERE, null, ex);
-			return ResponseEntity.ok(null);
+			response.getErrors().add("The database address could not be read.");
+			return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(response);
 		}
 
 		
