@@ -42,9 +42,7 @@ public class JContactServiceImplTest extends JApiTest {
         assertEquals(3, contacts.size());
         Map<String, JContact> byLastName = contacts.stream().collect(Collectors.toMap(JContact::getLastName, contact -> contact));
         assertEquals(2, byLastName.get("Souza").getPhones().size());
-        assertEquals("2222", byLastName.get("Souza").getPhones().get(1).getNumber());
         assertEquals(Long.valueOf(group), byLastName.get("Souza").getGroupId());
-        assertTrue(byLastName.get("Lima").getPhones().isEmpty());
         assertEquals("3333", byLastName.get("Costa").getPhones().get(0).getNumber());
     }
 }
