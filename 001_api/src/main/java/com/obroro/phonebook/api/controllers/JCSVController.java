@@ -101,8 +101,9 @@ public class JCSVController {
                 List<JContactCSV> csvToExport = exporter.makeExport();
                 // Each export writes a file of its own, so that another one can't be read half
                 // written.
-                new File(this.path + "/csv").mkdirs();
-                file = File.createTempFile("exported", ".csv", new File(this.path + "/csv"));
+                File dataDir = new File(this.path, "csv");
+                dataDir.mkdirs();
+                file = File.createTempFile("exported", ".csv", dataDir);
                 new JCSVExport().export(csvToExport, file, typed);
 
                 HttpHeaders headers = new HttpHeaders();

@@ -108,8 +108,9 @@ public class JVCardController {
             List<VCard> vcardsToExport = exporter.makeExport();
 
             // Each export writes a file of its own, so that another one can't be read half written.
-            new File(path + "/vcards").mkdirs();
-            file = File.createTempFile("exported", ".vcf", new File(path + "/vcards"));
+            File dataDir = new File(path, "vcards");
+            dataDir.mkdirs();
+            file = File.createTempFile("exported", ".vcf", dataDir);
 
             Ezvcard.write(vcardsToExport).version(VCardVersion.V3_0).go(file);
 

@@ -210,8 +210,6 @@ public class JContactServiceImpl implements IContactService {
 					 if (!first) {
 						 contact.setPhones(phoneList);
 						 phoneList = new ArrayList<>();
-					 }
-					 if (!first) {
 						 contactList.add(contact);
 					 }
 					 first =false;
