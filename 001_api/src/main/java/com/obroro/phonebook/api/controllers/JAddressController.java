@@ -179,7 +179,7 @@ public class JAddressController {
         address.setContactCode(newAddressDto.getContactCode());
         address.setCountry(newAddressDto.getCountry());
         address.setRegion(newAddressDto.getRegion());
-        address.setDefaulAddress(newAddressDto.getDefaultAddress());
+        address.setDefaultAddress(newAddressDto.getDefaultAddress());
 
         return address;
     }
@@ -194,7 +194,7 @@ public class JAddressController {
         JNewAddressDto newAddressDto = new JNewAddressDto();
         newAddressDto.setLocality(address.getLocality());
         newAddressDto.setContactCode(address.getContactCode());
-        newAddressDto.setDefaultAddress(address.getDefaulAddress());
+        newAddressDto.setDefaultAddress(address.getDefaultAddress());
         newAddressDto.setId(address.getId());
         newAddressDto.setPostalCode(address.getPostalCode());
         newAddressDto.setStreetAddress(address.getStreetAddress());

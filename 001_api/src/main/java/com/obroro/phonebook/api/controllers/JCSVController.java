@@ -115,7 +115,7 @@ public class JCSVController {
                 return responseEntity;
 
             } catch (IOException ex) {
-                Logger.getLogger(JContactController.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(JCSVController.class.getName()).log(Level.SEVERE, null, ex);
                 return new ResponseEntity<>(HttpStatus.INTERNAL_SERVER_ERROR);
             } finally {
                 try {
@@ -123,7 +123,7 @@ public class JCSVController {
                         is.close();
                     }
                 } catch (IOException ex) {
-                    Logger.getLogger(JContactController.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(JCSVController.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 if (file != null) {
                     file.delete();

@@ -148,7 +148,7 @@ public class JContactController {
 	    List<JContact> contacts = new ArrayList<>();
 	    List<JPhone> phones = new ArrayList<>();
 	    List<JEmail> emails = new ArrayList<>();
-	    List<JAddress> addresss = new ArrayList<>();
+	    List<JAddress> addresses = new ArrayList<>();
 	    // Counts contacts added to the current pending batch; reset to 0 after each flush.
 	    int i = 0;
 
@@ -170,12 +170,12 @@ public class JContactController {
 		    	contactService.create(contacts);
 			    phoneService.create(phones);
 			    emailService.create(emails);
-			    addressService.create(addresss);
+			    addressService.create(addresses);
 			    
 			    contacts = new ArrayList<>();
 			    phones = new ArrayList<>();
 			    emails = new ArrayList<>();
-			    addresss = new ArrayList<>();
+			    addresses = new ArrayList<>();
 			    i = 0;
 		    }    
 		    // Child rows of the contact that triggers a flush are collected after the lists were
@@ -197,7 +197,7 @@ public class JContactController {
 
 		    for (JAddressDto addressDto : addressDtos) {
 		    	JAddress address = dtoToAddress(addressDto, contactCode);
-		    	addresss.add(address);
+		    	addresses.add(address);
 		    }
 	    }
 	    
@@ -206,7 +206,7 @@ public class JContactController {
     	contactService.create(contacts);
 	    phoneService.create(phones);
 	    emailService.create(emails);
-	    addressService.create(addresss);
+	    addressService.create(addresses);
 	    
 	    // The response echoes the request bodies, so the generated contact codes and timestamps
 	    // are not included.
@@ -668,7 +668,7 @@ public class JContactController {
         address.setLocality(addressDto.getLocality());
         address.setContactCode(contactCode);
         address.setCountry(addressDto.getCountry());
-        address.setDefaulAddress(addressDto.getDefaultAddress());
+        address.setDefaultAddress(addressDto.getDefaultAddress());
         address.setId(addressDto.getId());
         address.setPostalCode(addressDto.getPostalCode());
         address.setRegion(addressDto.getRegion());
@@ -683,7 +683,7 @@ public class JContactController {
         addressDto.setLocality(address.getLocality());
         addressDto.setCountry(address.getCountry());
         addressDto.setId(address.getId());
-        addressDto.setDefaultAddress(address.getDefaulAddress());
+        addressDto.setDefaultAddress(address.getDefaultAddress());
         addressDto.setPostalCode(address.getPostalCode());
         addressDto.setRegion(address.getRegion());
         addressDto.setStreetAddress(address.getStreetAddress());

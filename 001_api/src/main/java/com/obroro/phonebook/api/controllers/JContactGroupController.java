@@ -82,9 +82,9 @@ public class JContactGroupController {
 		
 		if(contactGroup.isPresent()) {
 			
-			JContactGroupDto contacGrouptDto = contactGroupToDto(contactGroup.get());
+			JContactGroupDto contactGroupDto = contactGroupToDto(contactGroup.get());
 			
-			response.setData(contacGrouptDto);
+			response.setData(contactGroupDto);
 			
 		}else {
 			response.setData(null);

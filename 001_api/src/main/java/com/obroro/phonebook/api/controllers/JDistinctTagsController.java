@@ -46,8 +46,8 @@ public class JDistinctTagsController {
 		Optional<JDistinctTags> distinctTags = distinctTagsService.readById(id);
 
 		if (distinctTags.isPresent()) {
-			JDistinctTagsDto contacGrouptDto = this.distinctTagsToDto(distinctTags.get());
-			response.setData(contacGrouptDto);
+			JDistinctTagsDto distinctTagsDto = this.distinctTagsToDto(distinctTags.get());
+			response.setData(distinctTagsDto);
 		} else {
 			response.setData(null);
 		}

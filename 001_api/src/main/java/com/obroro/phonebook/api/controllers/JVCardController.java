@@ -124,14 +124,14 @@ public class JVCardController {
             return responseEntity;
 
         } catch (IOException ex) {
-            Logger.getLogger(JContactController.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(JVCardController.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
                 if (is != null) {
                     is.close();
                 }
             } catch (IOException ex) {
-                Logger.getLogger(JContactController.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(JVCardController.class.getName()).log(Level.SEVERE, null, ex);
             }
             if (file != null) {
                 file.delete();

@@ -169,7 +169,7 @@ public class JCSVImporterFile {
                 }
 
                 address.setContactCode(contact.getContactCode());
-                address.setDefaulAddress(true);
+                address.setDefaultAddress(true);
 
                 addressService.create(address);
             }
@@ -242,20 +242,20 @@ public class JCSVImporterFile {
      * @param list
      * @param contact
      * @param value
-     * @param defaultNumber
+     * @param defaultEmail
      */
-    private void createEmail(List<JEmail> list, JContact contact, String value, boolean defaultNumber) {
+    private void createEmail(List<JEmail> list, JContact contact, String value, boolean defaultEmail) {
         if (value != null && !value.trim().isEmpty()) {
             JEmail email = new JEmail();
             email.setEmail(value);
             email.setType("other");
             email.setContactCode(contact.getContactCode());
 
-            if (defaultNumber) {
+            if (defaultEmail) {
                 contact.setDefaultEmail(value);
             }
 
-            email.setDefaultEmail(defaultNumber);
+            email.setDefaultEmail(defaultEmail);
             list.add(email);
         }
     }

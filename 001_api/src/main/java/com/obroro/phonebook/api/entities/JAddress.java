@@ -101,11 +101,11 @@ public class JAddress implements Serializable {
         this.type = type;
     }
 
-    public Boolean getDefaulAddress() {
+    public Boolean getDefaultAddress() {
         return defaultAddress;
     }
 
-    public void setDefaulAddress(Boolean defaultAddress) {
+    public void setDefaultAddress(Boolean defaultAddress) {
         this.defaultAddress = defaultAddress;
     }
 

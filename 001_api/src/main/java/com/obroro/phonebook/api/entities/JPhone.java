@@ -70,8 +70,8 @@ public class JPhone implements Serializable {
         return normalizedNumber;
     }
 
-    public void setNormalizedNumber(String normalized_number) {
-        this.normalizedNumber = normalized_number;
+    public void setNormalizedNumber(String normalizedNumber) {
+        this.normalizedNumber = normalizedNumber;
     }
 
     public String getType() {

@@ -51,30 +51,30 @@ public class JVCardExporter {
 		listContacts.stream().map((contact) -> {
 			VCard vcard = new VCard();
 
-			StructuredName struturedName = new StructuredName();
+			StructuredName structuredName = new StructuredName();
 
 			// Null or empty name parts are left out, so the card never carries blank components.
 			if (contact.getPrefix() != null && !contact.getPrefix().isEmpty()) {
-				struturedName.getPrefixes().add(contact.getPrefix());
+				structuredName.getPrefixes().add(contact.getPrefix());
 			}
 
 			if (contact.getFirstName() != null && !contact.getFirstName().isEmpty()) {
-				struturedName.setGiven(contact.getFirstName());
+				structuredName.setGiven(contact.getFirstName());
 			}
 
 			if (contact.getMiddleName() != null && !contact.getMiddleName().isEmpty()) {
-				struturedName.getAdditionalNames().add(contact.getMiddleName());
+				structuredName.getAdditionalNames().add(contact.getMiddleName());
 			}
 
 			if (contact.getLastName() != null && !contact.getLastName().isEmpty()) {
-				struturedName.setFamily(contact.getLastName());
+				structuredName.setFamily(contact.getLastName());
 			}
 
 			if (contact.getSuffix() != null && !contact.getSuffix().isEmpty()) {
-				struturedName.getSuffixes().add(contact.getSuffix());
+				structuredName.getSuffixes().add(contact.getSuffix());
 			}
 
-			vcard.setStructuredName(struturedName);
+			vcard.setStructuredName(structuredName);
 
 			// Copied as stored, even when null or empty, unlike the name parts above.
 			vcard.setFormattedName(contact.getFormattedName());

@@ -238,10 +238,10 @@ public class JVCardImporter {
 						address.setContactCode(contact.getContactCode());
 
 						if (i == 0) {
-							address.setDefaulAddress(true);
+							address.setDefaultAddress(true);
 
 						} else {
-							address.setDefaulAddress(false);
+							address.setDefaultAddress(false);
 						}
 
 						listAddress.add(address);

@@ -77,7 +77,7 @@ public class JCSVImport {
             csvFile = new File("/home/user/Downloads/contatosGoogle.csv");
         }
         String line = "";
-        String cvsSplitBy = ",";
+        String csvSplitBy = ",";
         List<String> listTitleOfFile = new ArrayList<>();
         List<Map<String, String>> listMap = new ArrayList<>();
         List<String> linhas = clearQuebraLinha(csvFile);
@@ -86,7 +86,7 @@ public class JCSVImport {
             if (l++ == 0) {
                 String title = linha;
                 // Header titles are split on plain commas, so a title cannot contain one.
-                String[] titles = title.split(cvsSplitBy);
+                String[] titles = title.split(csvSplitBy);
                 listTitleOfFile.addAll(Arrays.asList(titles));
                 System.out.println("\n");
             } else {
@@ -222,10 +222,10 @@ public class JCSVImport {
             if (field.isAnnotationPresent(TitleField.class)) {
                 
                 Annotation annotation = field.getAnnotation(TitleField.class);
-                TitleField titlleField = (TitleField) annotation;
+                TitleField titleField = (TitleField) annotation;
                 // Either export name matches, ignoring case; the first matching field wins, and
                 // unmatched titles are ignored.
-                if(titlleField.nameByOutlook().equalsIgnoreCase(title) || titlleField.nameByGoogle().equalsIgnoreCase(title)){
+                if(titleField.nameByOutlook().equalsIgnoreCase(title) || titleField.nameByGoogle().equalsIgnoreCase(title)){
                     try {
                         field.setAccessible(true);
                         field.set(contact, value);
