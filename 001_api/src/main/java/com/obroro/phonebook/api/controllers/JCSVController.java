@@ -110,9 +110,7 @@ public class JCSVController {
                 is = new BufferedInputStream(new FileInputStream(file));
                 byte[] media = IOUtils.toByteArray(is);
                 headers.setCacheControl(CacheControl.noCache().getHeaderValue());
-                ResponseEntity<byte[]> responseEntity = new ResponseEntity<>(media, headers, HttpStatus.OK);
-
-                return responseEntity;
+                return new ResponseEntity<>(media, headers, HttpStatus.OK);
 
             } catch (IOException ex) {
                 Logger.getLogger(JCSVController.class.getName()).log(Level.SEVERE, null, ex);

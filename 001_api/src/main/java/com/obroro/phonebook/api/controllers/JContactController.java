@@ -543,7 +543,6 @@ public class JContactController {
     	contactDto.setContactCode(contact.getContactCode());
     	contactDto.setDepartment(contact.getDepartment());
     	contactDto.setFirstName(contact.getFirstName());
-    	contactDto.setId(contact.getId());
     	contactDto.setJobTitle(contact.getJobTitle());
     	contactDto.setLastName(contact.getLastName());
     	contactDto.setLastUpdate(contact.getLastUpdate());
@@ -586,7 +585,6 @@ public class JContactController {
     	contactDto.setContactCode(contact.getContactCode());
     	contactDto.setDepartment(contact.getDepartment());
     	contactDto.setFirstName(contact.getFirstName());
-    	contactDto.setId(contact.getId());
     	contactDto.setJobTitle(contact.getJobTitle());
     	contactDto.setLastName(contact.getLastName());
     	contactDto.setLastUpdate(contact.getLastUpdate());
@@ -625,7 +623,6 @@ public class JContactController {
         phone.setType(phoneDto.getType());
         phone.setContactCode(contactCode);
         phone.setIsRestrict(phoneDto.getIsRestrict());
-        phone.setId(phoneDto.getId());
         return phone;
     }
 
@@ -650,7 +647,6 @@ public class JContactController {
         email.setId(emailDto.getId());
         email.setType(emailDto.getType());
         email.setContactCode(contactCode);
-        email.setId(emailDto.getId());
         return email;
     }
 
@@ -674,7 +670,6 @@ public class JContactController {
         address.setRegion(addressDto.getRegion());
         address.setStreetAddress(addressDto.getStreetAddress());
         address.setType(addressDto.getType());
-        address.setId(addressDto.getId());
         return address;
     }
 

@@ -202,7 +202,6 @@ public class JPhoneController {
 		contactDto.setContactCode(contact.getContactCode());
 		contactDto.setDepartment(contact.getDepartment());
 		contactDto.setFirstName(contact.getFirstName());
-		contactDto.setId(contact.getId());
 		contactDto.setJobTitle(contact.getJobTitle());
 		contactDto.setLastName(contact.getLastName());
 		contactDto.setLastUpdate(contact.getLastUpdate());

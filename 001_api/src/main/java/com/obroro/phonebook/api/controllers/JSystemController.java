@@ -99,7 +99,7 @@ public class JSystemController {
 	@PostMapping("/restartApplication")
 	public ModelAndView restartApplication() throws IOException {
 
-		String command = String.format("systemctl restart phonebook-api.service");
+		String command = "systemctl restart phonebook-api.service";
 
 		log.info(command);
 		

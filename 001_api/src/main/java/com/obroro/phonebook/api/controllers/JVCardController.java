@@ -101,7 +101,6 @@ public class JVCardController {
         byte[] media;
         HttpHeaders headers;
         InputStream is = null;
-        ResponseEntity<byte[]> responseEntity;
         File file = null;
 
         try {
@@ -119,9 +118,7 @@ public class JVCardController {
             media = IOUtils.toByteArray(is);
             headers.setCacheControl(CacheControl.noCache().getHeaderValue());
 
-            responseEntity = new ResponseEntity<>(media, headers, HttpStatus.OK);
-
-            return responseEntity;
+            return new ResponseEntity<>(media, headers, HttpStatus.OK);
 
         } catch (IOException ex) {
             Logger.getLogger(JVCardController.class.getName()).log(Level.SEVERE, null, ex);

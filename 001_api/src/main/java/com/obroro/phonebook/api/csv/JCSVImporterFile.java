@@ -13,7 +13,6 @@ import com.obroro.phonebook.api.utils.JNormalizeNumber;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -267,12 +266,7 @@ public class JCSVImporterFile {
      */
     private void saveContacts(List<JContact> list) {
         if (!list.isEmpty()) {
-            contactService.create(new Iterable<JContact>() {
-                @Override
-                public Iterator<JContact> iterator() {
-                    return list.iterator();
-                }
-            });
+            contactService.create(list);
 
             list.clear();
         }
@@ -285,12 +279,7 @@ public class JCSVImporterFile {
      */
     private void savePhones(List<JPhone> list) {
         if (!list.isEmpty()) {
-            phoneService.create(new Iterable<JPhone>() {
-                @Override
-                public Iterator<JPhone> iterator() {
-                    return list.iterator();
-                }
-            });
+            phoneService.create(list);
 
             list.clear();
         }
@@ -303,12 +292,7 @@ public class JCSVImporterFile {
      */
     private void saveEmails(List<JEmail> list) {
         if (!list.isEmpty()) {
-            emailService.create(new Iterable<JEmail>() {
-                @Override
-                public Iterator<JEmail> iterator() {
-                    return list.iterator();
-                }
-            });
+            emailService.create(list);
 
             list.clear();
         }

@@ -75,8 +75,6 @@ public class JPropertyFileService {
         } catch (FileNotFoundException fnfe) {
             Files.createFile(Paths.get(FILE_PATH));
             return loadProps();
-        } catch (Exception e) {
-            throw e;
         }
     }
 

@@ -10,8 +10,7 @@ public class JCreateContactCode
      */
     public static String generateString()
     {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
 }

@@ -80,7 +80,7 @@ public class JVCardExporter {
 			vcard.setFormattedName(contact.getFormattedName());
 
 			if (contact.getNickname() != null && !contact.getNickname().isEmpty()) {
-				vcard.setNickname(new String[] { contact.getNickname() });
+				vcard.setNickname(contact.getNickname());
 			}
 
 			if (contact.getCompany() != null && !contact.getCompany().isEmpty()) {
@@ -99,9 +99,9 @@ public class JVCardExporter {
 			// the same number is added again with no type instead of being lost.
 			listPhones.stream().filter((phone) -> !(phone.getNumber() == null || phone.getNumber().isEmpty())).forEachOrdered((phone) -> {
 				try {
-					vcard.addTelephoneNumber(phone.getNumber(), new TelephoneType[] { TelephoneType.find(phone.getType()) });
+					vcard.addTelephoneNumber(phone.getNumber(), TelephoneType.find(phone.getType()));
 				} catch (Exception ex) {
-					vcard.addTelephoneNumber(phone.getNumber(), new TelephoneType[] {});
+					vcard.addTelephoneNumber(phone.getNumber());
 				}
 			});
 
@@ -111,9 +111,9 @@ public class JVCardExporter {
 			// added without a type.
 			listEmails.stream().filter((email) -> !(email.getEmail() == null || email.getEmail().isEmpty())).forEachOrdered((email) -> {
 				try {
-					vcard.addEmail(email.getEmail(), new EmailType[] { EmailType.find(email.getType()) });
+					vcard.addEmail(email.getEmail(), EmailType.find(email.getType()));
 				} catch (Exception ex) {
-					vcard.addEmail(email.getEmail(), new EmailType[] {});
+					vcard.addEmail(email.getEmail());
 				}
 			});
 

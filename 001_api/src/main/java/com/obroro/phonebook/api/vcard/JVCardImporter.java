@@ -12,17 +12,9 @@ import com.obroro.phonebook.api.utils.JCreateContactCode;
 import com.obroro.phonebook.api.utils.JNormalizeNumber;
 
 import ezvcard.VCard;
-import ezvcard.parameter.AddressType;
-import ezvcard.parameter.EmailType;
-import ezvcard.parameter.TelephoneType;
-import ezvcard.property.Address;
-import ezvcard.property.Email;
-import ezvcard.property.Telephone;
-import ezvcard.property.Title;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -116,7 +108,7 @@ public class JVCardImporter {
 				}
 			}
 
-			if (vcard.getTitles() != null && vcard.getTitles() != null) {
+			if (vcard.getTitles() != null) {
 
 				for (int i = 0; i < vcard.getTitles().size(); i++) {
 					contact.setJobTitle(vcard.getTitles().get(i).getValue());
@@ -271,19 +263,14 @@ public class JVCardImporter {
 	}
 
 	/**
-	 * The Iterable wraps the live list, which is cleared right after create returns. Anything
-	 * still holding that Iterable later sees it empty. The three helpers below work the same way.
+	 * create is handed the live list, which is cleared right after create returns. Anything still
+	 * holding that list later sees it empty. The three helpers below work the same way.
 	 */
 	private void saveContacts(List<JContact> list) {
 
 		if (!list.isEmpty()) {
 
-			contactService.create(new Iterable<JContact>() {
-				@Override
-				public Iterator<JContact> iterator() {
-					return list.iterator();
-				}
-			});
+			contactService.create(list);
 			list.clear();
 
 		}
@@ -293,12 +280,7 @@ public class JVCardImporter {
 
 		if (!list.isEmpty()) {
 
-			phoneService.create(new Iterable<JPhone>() {
-				@Override
-				public Iterator<JPhone> iterator() {
-					return list.iterator();
-				}
-			});
+			phoneService.create(list);
 			list.clear();
 		}
 
@@ -308,12 +290,7 @@ public class JVCardImporter {
 
 		if (!list.isEmpty()) {
 
-			emailService.create(new Iterable<JEmail>() {
-				@Override
-				public Iterator<JEmail> iterator() {
-					return list.iterator();
-				}
-			});
+			emailService.create(list);
 			list.clear();
 		}
 
@@ -323,12 +300,7 @@ public class JVCardImporter {
 
 		if (!list.isEmpty()) {
 
-			addressService.create(new Iterable<JAddress>() {
-				@Override
-				public Iterator<JAddress> iterator() {
-					return list.iterator();
-				}
-			});
+			addressService.create(list);
 			list.clear();
 		}
 	}

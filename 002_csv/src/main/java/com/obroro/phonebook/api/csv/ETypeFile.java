@@ -7,9 +7,9 @@ public enum ETypeFile {
      * Matching ignores case; unknown names return null, and type must not be null.
      */
     public static ETypeFile getEnum(String type){
-        if(type.toLowerCase().equalsIgnoreCase(ETypeFile.GOOGLE.toString())){
+        if(type.equalsIgnoreCase(ETypeFile.GOOGLE.toString())){
             return GOOGLE;
-        }else if(type.toLowerCase().equalsIgnoreCase(ETypeFile.OUTLOOK.toString())){
+        }else if(type.equalsIgnoreCase(ETypeFile.OUTLOOK.toString())){
             return OUTLOOK;
         }else{
             return null;

@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -221,8 +220,7 @@ public class JCSVImport {
         for (Field field : contact.getClass().getDeclaredFields()) {
             if (field.isAnnotationPresent(TitleField.class)) {
                 
-                Annotation annotation = field.getAnnotation(TitleField.class);
-                TitleField titleField = (TitleField) annotation;
+                TitleField titleField = field.getAnnotation(TitleField.class);
                 // Either export name matches, ignoring case; the first matching field wins, and
                 // unmatched titles are ignored.
                 if(titleField.nameByOutlook().equalsIgnoreCase(title) || titleField.nameByGoogle().equalsIgnoreCase(title)){

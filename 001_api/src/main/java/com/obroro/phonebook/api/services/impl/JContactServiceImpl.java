@@ -185,11 +185,9 @@ public class JContactServiceImpl implements IContactService {
 		// contact_code changes between consecutive rows.
 		String sql = "SELECT "+ titles + " FROM `contact` as c left join phone as p on p.contact_code = c.contact_code WHERE true order by c.first_name, c.contact_code limit 10000";
 		
-		 Query typedQuery = (Query) this.entityManager.createNativeQuery(sql);
+		 Query query = this.entityManager.createNativeQuery(sql);
 		 
-		 List<Object[]> result	= (List<Object[]> )typedQuery.getResultList();
-
-		 typedQuery.getResultList().size();
+		 List<Object[]> result	= (List<Object[]> )query.getResultList();
 		 
 		 List<JContact> contactList = new ArrayList<>();
 		 List<JPhone> phoneList = new ArrayList<>();

@@ -103,8 +103,7 @@ public class JPhoneServiceImpl implements IPhoneService {
 		
 		// If neither lookup finds a code, the result depends on how readByContactCode handles a
 		// null or empty code.
-		JContact contact = contactService.readByContactCode(contactCode);
-		return contact;
+		return contactService.readByContactCode(contactCode);
 	}
 	
 	@Override
