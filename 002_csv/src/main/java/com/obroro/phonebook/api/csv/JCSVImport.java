@@ -83,9 +83,8 @@ public class JCSVImport {
         int l = 0;
         for (String linha : linhas) {
             if (l++ == 0) {
-                String title = linha;
                 // Header titles are split on plain commas, so a title cannot contain one.
-                String[] titles = title.split(csvSplitBy);
+                String[] titles = linha.split(csvSplitBy);
                 listTitleOfFile.addAll(Arrays.asList(titles));
                 System.out.println("\n");
             } else {
